@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 
 import com.garredor.weiqing.MyAjax;
@@ -27,7 +28,7 @@ public class UpLoadImgActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("进入UploadImgActivity");
-		Intent uploadimg = new Intent(this, ZoomImgActivity.class);
+		Intent uploadimg = new Intent(this, ZoomImgActivity.class).putExtras(getIntent());
 		this.startActivityForResult(uploadimg, 0);
 		aq = new MyAjax(this);
 	}
@@ -35,7 +36,7 @@ public class UpLoadImgActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (-1 == resultCode) {
-			mBitmapByte = data.getByteArrayExtra("bitmap");
+			mBitmapByte = Base64.decode(data.getStringExtra("bitmap").split(",")[1], Base64.DEFAULT);
 			imgpath = data.getStringExtra("imgpath");
 			UploadImg(mBitmapByte);
 		} else {
