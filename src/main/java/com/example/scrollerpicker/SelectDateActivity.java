@@ -1,15 +1,10 @@
 package com.example.scrollerpicker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.example.widget.ArrayWheelAdapter;
 import com.example.widget.WheelView;
@@ -39,6 +34,8 @@ public class SelectDateActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_date);
+		// Pressing outside the window closes the activity without setting a result.
+		setFinishOnTouchOutside(true);
 
 		mBtnSubmit = (Button) findViewById(R.id.submit);
 		mBtnBack = (Button) findViewById(R.id.back);
@@ -61,11 +58,11 @@ public class SelectDateActivity extends Activity {
 		}
 
 		mDays = (WheelView) findViewById(R.id.day);
-		mDays.setViewAdapter(new mArrayWheelAdapter(this, mDayArray));
+		mDays.setViewAdapter(wheelAdapter(mDayArray));
 		mHours = (WheelView) findViewById(R.id.hour);
-		mHours.setViewAdapter(new mArrayWheelAdapter(this, mHourArray));
+		mHours.setViewAdapter(wheelAdapter(mHourArray));
 		mMins = (WheelView) findViewById(R.id.mins);
-		mMins.setViewAdapter(new mArrayWheelAdapter(this, mMinsArray));
+		mMins.setViewAdapter(wheelAdapter(mMinsArray));
 		mMins.setCyclic(true);//允许分钟列表无限循环滚动
 
 		// Each hour and minute index equals its value, so the current time is the item index.
@@ -73,20 +70,11 @@ public class SelectDateActivity extends Activity {
 		mMins.setCurrentItem(curMinutes);
 	}
 
-	private class mArrayWheelAdapter extends ArrayWheelAdapter<String> {
-
-		public mArrayWheelAdapter(Context context, String[] items) {
-			super(context, items);
-
-			setTextSize(16);
-			setTextColor(0xff555555);
-		}
-
-		@Override
-		protected void configureTextView(TextView view) {
-			super.configureTextView(view);
-			view.setTypeface(Typeface.SANS_SERIF);
-		}
+	private ArrayWheelAdapter<String> wheelAdapter(String[] items) {
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, items);
+		adapter.setTextSize(16);
+		adapter.setTextColor(0xff555555);
+		return adapter;
 	}
 
 	View.OnClickListener onClick = new View.OnClickListener() {
@@ -109,24 +97,4 @@ public class SelectDateActivity extends Activity {
 			}
 		}
 	};
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		// Pressing outside the window closes the activity without setting a result.
-		if (ev.getAction() == MotionEvent.ACTION_DOWN && isOutOfBounds(this, ev)) {
-			finish();
-			return true;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	private boolean isOutOfBounds(Activity context, MotionEvent event) {
-		final int x = (int) event.getX();
-		final int y = (int) event.getY();
-		final int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
-		final View decorView = context.getWindow().getDecorView();
-		return (x < -slop) || (y < -slop)
-				|| (x > (decorView.getWidth() + slop))
-				|| (y > (decorView.getHeight() + slop));
-	}
 }

@@ -1,6 +1,7 @@
 package com.example.scrollerpicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +75,11 @@ public class PickersTest {
                 SelectTimeActivity.class, SelectDateActivity.class)) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), popup).putExtra("umoney", "0");
             Activity screen = Robolectric.buildActivity(popup, intent).setup().get();
-            screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            assertTrue(!screen.isFinishing());
-            screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -200, 10, 0));
+            for (int x : new int[] {10, -200}) {
+                assertFalse(popup.getSimpleName(), screen.isFinishing());
+                screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+                screen.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+            }
             assertTrue(popup.getSimpleName(), screen.isFinishing());
         }
     }
