@@ -47,7 +47,7 @@ public class WatchDogTest {
             }
         });
         subprocess.start();
-        while (ShadowStartedObserver.started == null) {
+        for (int i = 0; i < 100 && ShadowStartedObserver.started == null; i++) {
             Thread.sleep(50);
         }
         parent.destroy();
