@@ -16,7 +16,7 @@ public class WatchDog extends Subprocess {
 	private File mFile;
 	private String mPath;
 	private FileObserver mFileObserver;
-	private boolean mExitFlag = false;
+	private volatile boolean mExitFlag = false;
 
 	@Override
 	public void runOnSubprocess() {
@@ -93,11 +93,13 @@ public class WatchDog extends Subprocess {
 			Process process = Runtime.getRuntime().exec(cmd);
 			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = null;
-			String result = null;
+			String result = "";
 
 			while ((line = br.readLine()) != null) {
 				result += line + "\n";
 			}
+			br.close();
+			process.waitFor();
 
 			Log.e("DOG", "pid: " + getParentPid() + "\treturn: " + result);
 		} catch (Exception e) {

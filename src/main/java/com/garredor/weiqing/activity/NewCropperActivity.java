@@ -75,6 +75,8 @@ public class NewCropperActivity extends Activity implements View.OnClickListener
                     		mClipImageLayout.mZoomImageView.setImageBitmap(tempimg);
                      } catch (Exception e) {
                          e.printStackTrace();
+                         setResult(RESULT_CANCELED, new Intent());
+                         finish();
                      }
                      System.out.println("裁剪前的uri" + path);
                      System.out.println("裁剪前的uri" + path);
@@ -128,7 +130,7 @@ public class NewCropperActivity extends Activity implements View.OnClickListener
 		at.execute(datas);	
 		
        String bitmapbase64 = Base64.encodeToString(datas, Base64.DEFAULT);															
- 		bitmapbase64 = "data:image/png;base64," + bitmapbase64;
+ 		bitmapbase64 = "data:image/jpeg;base64," + bitmapbase64;
 		
  		Intent cropimg = new Intent();
  		cropimg.putExtra("bitmap", bitmapbase64);

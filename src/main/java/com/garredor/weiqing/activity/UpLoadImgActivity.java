@@ -93,7 +93,8 @@ public class UpLoadImgActivity extends Activity {
 				System.out.println("上傳失敗");
 				Log.i("uploadtag", "上傳失敗");
 				System.out.println("失败原因"+json.toString());
-				
+				setResult(RESULT_CANCELED, new Intent());
+				finish();
 			}
 		});
 

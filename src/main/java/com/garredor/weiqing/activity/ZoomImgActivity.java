@@ -66,8 +66,12 @@ public class ZoomImgActivity extends Activity {
 					startPhotoZoom(path);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					setResult(RESULT_CANCELED, new Intent());
+					finish();
 				} catch (IOException e) {
 					e.printStackTrace();
+					setResult(RESULT_CANCELED, new Intent());
+					finish();
 				}
 				System.out.println("裁剪前的uri" + path);
 				System.out.println("裁剪前的uri" + path);
@@ -105,13 +109,15 @@ public class ZoomImgActivity extends Activity {
 				at.execute();
 				String bitmapbase64 = Base64.encodeToString(
 						Bitmap2Bytes(tempimg), Base64.DEFAULT);
-				bitmapbase64 = "data:image/png;base64," + bitmapbase64;
+				bitmapbase64 = "data:image/jpeg;base64," + bitmapbase64;
 				Intent cropimg = new Intent();
 				cropimg.putExtra("bitmap", bitmapbase64);
 				this.setResult(RESULT_OK, cropimg);
 				finish();
 			} else {
 				System.out.println("data为空");
+				setResult(RESULT_CANCELED, new Intent());
+				finish();
 			}
 			break;
 		default:

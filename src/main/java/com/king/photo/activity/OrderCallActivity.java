@@ -141,10 +141,10 @@ public class OrderCallActivity extends Activity
         String time = UexAPI.encodeStr(mAddPic.getText().toString().trim());
 
         String smoney;
-        // "¥悬赏" is the unset reward label, so it is sent as "0". Any other label text is sent as
-        // shown.
+        // "¥悬赏" is the unset reward label, so it is sent as "0". Otherwise the picked amount is
+        // sent without the label's "¥ ".
         if(!umoney.equals("¥悬赏")){
-          smoney = UexAPI.encodeStr(umoney);
+          smoney = UexAPI.encodeStr(selectMoney);
         }else{
           smoney = UexAPI.encodeStr("0");
         }

@@ -174,8 +174,11 @@ public class ReleaseComments extends Activity
             public void callback(String url, JSONObject object,
                                  AjaxStatus status) {
 
-                // Runs on any response, including null, so the caller always receives result 2016
-                // with the typed text.
+                // Only a saved comment (error_code "0") returns result 2016 with the typed text.
+                if(object == null || !object.optString("error_code").equals("0")){
+                    Toast.makeText(getApplicationContext(),"评论失败！",0).show();
+                    return;
+                }
                 Intent data = new Intent();
                 data.putExtra("content", mTempContext);
                 setResult(2016, data);

@@ -109,7 +109,7 @@ public class ImageScreensTest {
     private void assertUploaded(Activity screen, int n) throws Exception {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String url = shadowOf(screen).getResultIntent().getStringExtra("bitmap");
-        assertTrue(url.startsWith("data:image/png;base64,"));
+        assertTrue(url.startsWith("data:image/jpeg;base64,"));
         byte[] image = Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT);
         Map<String, String> got = server.accepted(n);
         assertEquals(Map.of("endpoint", "Users/Upload", "wid", "w1", "dev", "d1", "access_token", "t1",
@@ -162,21 +162,32 @@ public class ImageScreensTest {
     }
 
     @Test
-    public void anUploadThatGetsNoAnswerToastsWhy() {
+    public void anUploadThatGetsNoAnswerToastsWhyOrCancels() {
         System.setProperty("weiqing.server", "http://localhost:1/");
         crop(open(ZoomImgActivity.class));
         StandInServer.await(() -> ShadowToast.shownToastCount() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("json:\\{\"code\":-?\\d+,\"message\":.*status:NO_ANSWER"));
+
+        UpLoadImgActivity upload = open(UpLoadImgActivity.class);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("bitmap", "data:image/jpeg;base64,AAAA"));
+        StandInServer.await(upload::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(upload).getResultCode());
     }
 
     @Test
-    public void noPickCancelsEachImageScreen() {
+    public void noPickOrCropCancelsEachImageScreen() {
         for (Class<? extends Activity> screen : java.util.List.of(NewCropperActivity.class, ZoomImgActivity.class)) {
             Activity picker = open(screen);
             answer(picker, Intent.ACTION_PICK, Activity.RESULT_CANCELED, null);
             assertTrue(picker.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         }
+        ZoomImgActivity zoom = open(ZoomImgActivity.class);
+        answer(zoom, Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(PICTURE));
+        answer(zoom, "com.android.camera.action.CROP", Activity.RESULT_CANCELED, null);
+        assertTrue(zoom.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(zoom).getResultCode());
         UpLoadImgActivity upload = open(UpLoadImgActivity.class);
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, new Intent());

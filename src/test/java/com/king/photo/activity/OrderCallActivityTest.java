@@ -73,7 +73,7 @@ public class OrderCallActivityTest {
         StandInServer.await(order::isFinishing);
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(Map.of("endpoint", "Users/InviteFriend", "wid", "w1", "access_token", "t1", "dev", "d1",
-                "content", "明天聊", "address", "1", "time", time, "money", "¥ 30", "fid", "f9"), server.accepted(0));
+                "content", "明天聊", "address", "1", "time", time, "money", "30", "fid", "f9"), server.accepted(0));
     }
 
     @Test

@@ -57,6 +57,18 @@ public class ReleaseCommentsTest {
     }
 
     @Test
+    public void aRefusedCommentIsNotReturned() {
+        ReleaseComments box = open();
+        ((EditText) box.findViewById(R.id.ed_content)).setText("好文章");
+        box.findViewById(R.id.activity_selectimg_send).performClick();
+
+        StandInServer.await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("评论失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(box.isFinishing());
+        assertTrue(Server.accepted.isEmpty());
+    }
+
+    @Test
     public void anEmptyCommentIsNotSent() {
         ReleaseComments box = open();
         ((EditText) box.findViewById(R.id.ed_content)).setText("   ");
