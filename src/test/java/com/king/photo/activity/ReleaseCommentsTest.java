@@ -57,25 +57,20 @@ public class ReleaseCommentsTest {
     }
 
     @Test
-    public void aRefusedCommentIsNotReturned() {
-        ReleaseComments box = open();
-        ((EditText) box.findViewById(R.id.ed_content)).setText("好文章");
-        box.findViewById(R.id.activity_selectimg_send).performClick();
-
-        StandInServer.await(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("评论失败！", ShadowToast.getTextOfLatestToast());
-        assertFalse(box.isFinishing());
-        assertTrue(Server.accepted.isEmpty());
-    }
-
-    @Test
-    public void anEmptyCommentIsNotSent() {
+    public void anEmptyOrRefusedCommentIsNotReturned() {
         ReleaseComments box = open();
         ((EditText) box.findViewById(R.id.ed_content)).setText("   ");
         box.findViewById(R.id.activity_selectimg_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
+        assertFalse(box.isFinishing());
+        assertTrue(Server.accepted.isEmpty());
+
+        ((EditText) box.findViewById(R.id.ed_content)).setText("好文章");
+        box.findViewById(R.id.activity_selectimg_send).performClick();
+        StandInServer.await(() -> ShadowToast.shownToastCount() > 1);
+        assertEquals("评论失败！", ShadowToast.getTextOfLatestToast());
         assertFalse(box.isFinishing());
         assertTrue(Server.accepted.isEmpty());
     }
