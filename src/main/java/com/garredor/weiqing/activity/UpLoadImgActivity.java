@@ -35,7 +35,7 @@ public class UpLoadImgActivity extends Activity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			mBitmapByte = Base64.decode(data.getStringExtra("bitmap").split(",")[1], Base64.DEFAULT);
 			imgpath = data.getStringExtra("imgpath");
 			UploadImg(mBitmapByte);

@@ -124,12 +124,12 @@ public class OrderCallActivity extends Activity
     private void Confirm(String xType){
         String context = EdRelease.getText().toString().trim();
         if(context.equals("")){
-            Toast.makeText(getApplicationContext(),"请完善信息!",0).show();
+            Toast.makeText(getApplicationContext(),"请完善信息!",Toast.LENGTH_SHORT).show();
             return;
         }
         // "时间" is the button's placeholder label. If it is still showing, no time was picked.
         if(mAddPic.getText().toString().trim().equals("时间")){
-            Toast.makeText(getApplicationContext(),"请完善信息!",0).show();
+            Toast.makeText(getApplicationContext(),"请完善信息!",Toast.LENGTH_SHORT).show();
             return;
         }
         String umoney = mAddReward.getText().toString().trim();
@@ -169,10 +169,10 @@ public class OrderCallActivity extends Activity
                     // response (request failed) shows the failure toast. A missing error_code
                     // throws, is only logged, and shows no toast.
                     if(object != null && object.getString("error_code").equals("0")){
-                        Toast.makeText(getApplicationContext(),"预约成功！",0).show();
+                        Toast.makeText(getApplicationContext(),"预约成功！",Toast.LENGTH_SHORT).show();
                         finish();
                     }else{
-                        Toast.makeText(getApplicationContext(),"预约失败！",0).show();
+                        Toast.makeText(getApplicationContext(),"预约失败！",Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {

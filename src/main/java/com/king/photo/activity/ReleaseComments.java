@@ -148,7 +148,7 @@ public class ReleaseComments extends Activity
         mTempContext = EdRelease.getText().toString().trim();
         // An empty or whitespace-only comment is rejected before any request.
         if(mTempContext.equals("")){
-            Toast.makeText(getApplicationContext(),"评论不能为空！",0).show();
+            Toast.makeText(getApplicationContext(),"评论不能为空！",Toast.LENGTH_SHORT).show();
             return;
         }
         String wid = UexAPI.encodeStr(param[0]);
@@ -176,7 +176,7 @@ public class ReleaseComments extends Activity
 
                 // Only a saved comment (error_code "0") returns result 2016 with the typed text.
                 if(object == null || !object.optString("error_code").equals("0")){
-                    Toast.makeText(getApplicationContext(),"评论失败！",0).show();
+                    Toast.makeText(getApplicationContext(),"评论失败！",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent data = new Intent();

@@ -49,7 +49,7 @@ public class RewardPopup extends Activity
                 // An option above the balance only toasts. Finishing without setResult returns
                 // RESULT_CANCELED, which OrderCallActivity ignores.
                 if(umoney<Integer.parseInt(mDataList.get(position).get("money").toString())){
-                   Toast.makeText(getApplicationContext(),"您的余额不足！！",0).show();
+                   Toast.makeText(getApplicationContext(),"您的余额不足！！",Toast.LENGTH_SHORT).show();
                 }else{
                     intent.putExtra("money", mDataList.get(position).get("money").toString());
                     // 5105 is the result code OrderCallActivity looks for along with "money".
