@@ -37,7 +37,7 @@ public class OrderCallActivity extends Activity
     private AQuery aq;
     private String type="";
     private TextView mTxTitle;
-    private Button mAddPic,mAddReward; // 添加时间,添加悬赏
+    private Button mAddTime,mAddReward; // 添加时间,添加悬赏
     private String mTempContext, selectMoney="0";
     private int money;
     private InputMethodManager manager;
@@ -66,10 +66,10 @@ public class OrderCallActivity extends Activity
         TxRelease = (TextView)findViewById(R.id.activity_selectimg_send);
         mTxTitle = (TextView) findViewById(R.id.tx_title);
         EdRelease = (EditText)findViewById(R.id.ed_content);
-        mAddPic = (Button) findViewById(R.id.btn_add_pic);
+        mAddTime = (Button) findViewById(R.id.btn_add_pic);
         mAddReward = (Button) findViewById(R.id.btn_reward);
         mAddReward.setOnClickListener(onClick);
-        mAddPic.setOnClickListener(onClick);
+        mAddTime.setOnClickListener(onClick);
         BtnBack.setOnClickListener(onClick);
         TxRelease.setOnClickListener(onClick);
 
@@ -128,7 +128,7 @@ public class OrderCallActivity extends Activity
             return;
         }
         // "时间" is the button's placeholder label. If it is still showing, no time was picked.
-        if(mAddPic.getText().toString().trim().equals("时间")){
+        if(mAddTime.getText().toString().trim().equals("时间")){
             Toast.makeText(getApplicationContext(),"请完善信息!",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -138,7 +138,7 @@ public class OrderCallActivity extends Activity
         String dev_id = UexAPI.encodeStr(SharedPreferencesUtil.getParam(this, "deviceid", "").toString());
         String content = UexAPI.encodeStr(context);
         String address = UexAPI.encodeStr(xType);
-        String time = UexAPI.encodeStr(mAddPic.getText().toString().trim());
+        String time = UexAPI.encodeStr(mAddTime.getText().toString().trim());
 
         String smoney;
         // "¥悬赏" is the unset reward label, so it is sent as "0". Otherwise the picked amount is
@@ -201,8 +201,8 @@ public class OrderCallActivity extends Activity
         // check.
         if (resultCode == 2001)
         {
-            String datetime = data.getStringExtra("datetime").toString();
-            mAddPic.setText(datetime);
+            String datetime = data.getStringExtra("datetime");
+            mAddTime.setText(datetime);
         }
 
     }
